@@ -223,12 +223,12 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
         if(isDebug) {
             Log.i(TAG, "JavaLog onRewardedVideoLoadSuccess.");
         }
+        isLoaded = true;
+        bWaittingLoaded = false;
         if (adsListener != null) {
             adsListener.onAdsLoaded(AdType.AdTypeRewardedAds);
         }
         adsActionAnalystics("ads", "load", "rewarded");
-        isLoaded = true;
-        bWaittingLoaded = false;
         // A fill stops any retry still pending from onRequestNotFilled.
         cancelReloadTimer();
     }
