@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for a filled AdColony ad: see AdColony. It expires an hour after the fill unless shown,
- * and a shown ad is spent.
+ * Stand-in for a filled AdColony ad: see AdColony. It expires an hour after the fill unless shown.
+ * A shown ad is spent, but not expired.
  */
 public class AdColonyInterstitial {
 
@@ -16,6 +16,7 @@ public class AdColonyInterstitial {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable expire = this::expire;
     private boolean expired;
+    private boolean shown;
 
     AdColonyInterstitial(AdColonyZone zone, AdColonyInterstitialListener listener) {
         this.zone = zone;
@@ -29,10 +30,10 @@ public class AdColonyInterstitial {
 
     /** Opens the ad, plays it through, rewards its zone's reward and closes it. */
     public boolean show() {
-        if (expired) {
+        if (expired || shown) {
             return false;
         }
-        expired = true;
+        shown = true;
         handler.removeCallbacks(expire);
         handler.post(() -> {
             listener.onOpened(this);

@@ -110,6 +110,8 @@ public class MkCrosspomoChartboostTest {
         Activity activity = host.get();
         assertEquals(Arrays.asList("onCreate " + activity, "onStart " + activity, "onResume " + activity,
                 "onPause " + activity, "onStop " + activity, "onDestroy " + activity), Chartboost.lifecycle);
+        assertTrue("the more-apps receiver goes with its activity", shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.chartboost.MORE_APPS")).isEmpty());
 
         Chartboost.lifecycle.clear();
         ads.setHostActivity(other.get());

@@ -73,7 +73,7 @@ public class MkRewardedAdcolonyTest {
         assertEquals(List.of("loaded", "expanded", "rewarded coins 10 false", "collapsed", "loaded"), app.events);
 
         assertEquals(Arrays.asList("ads/request/rewarded", "ads/load/rewarded", "ads/impression/rewarded",
-                "ads/collapse/rewarded"), RecordingListener.analytics());
+                "ads/reward/rewarded", "ads/collapse/rewarded"), RecordingListener.analytics());
     }
 
     @Test

@@ -193,7 +193,8 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
 
     /**
      * Runs 300 ms later on the main looper. The listener gets onAdsCollapsed while isLoaded is
-     * still true. isLoaded drops to false only afterwards, and then preload fetches the next ad.
+     * still true. isLoaded drops to false only afterwards, the shown ad is dropped, and then preload
+     * fetches the next ad.
      */
     private void notifyRewawrdCollpose() {
         Handler mHandler = new Handler(Looper.getMainLooper());
@@ -213,6 +214,7 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
 
                 adsActionAnalystics("ads", "collapse", "rewarded");
                 isLoaded = false;
+                ad = null;
                 preload();
             }
 
@@ -253,7 +255,7 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
                     ((AdsListenerWithRewarded) adsListener).onRewarded(name, amount, isSkipped);
                 }
             }
-            adsActionAnalystics("ads", "collapse", "rewarded");
+            adsActionAnalystics("ads", "reward", "rewarded");
         }
     }
 

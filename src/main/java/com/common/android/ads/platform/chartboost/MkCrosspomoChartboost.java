@@ -57,6 +57,8 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
     private boolean isDismissIntersiticalCallbacked = false;
     private boolean isCrossporoAdsShowing = false;
     private boolean isInitLaunch;
+    private MoreAppsBroadcastReceiver moreAppsBroadcastReceiver;
+    private Activity moreAppsReceiverActivity;
 
     /**
      * Chartboost delegate. Every callback updates the shared state flags, and each failure or
@@ -407,6 +409,11 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
                 Chartboost.onDestroy(activity);
             }
         }
+        // The more-apps receiver is released with the activity it was registered on.
+        if (activity == moreAppsReceiverActivity) {
+            activity.unregisterReceiver(moreAppsBroadcastReceiver);
+            moreAppsReceiverActivity = null;
+        }
         // onDestroy runs for every destroyed activity, not only the host.
         onDestroy();
     }
@@ -486,15 +493,16 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
 
     /**
      * More apps are cached first so hasMoreApps in the receiver can succeed. The receiver is
-     * registered on the host activity.
+     * registered on the host activity, and onActivityDestroyed releases it when that activity goes.
      */
     private void registerMoreAppsReceiver() {
         if (context != null && context instanceof Activity) {
             Activity current_activity = (Activity) context;
             Chartboost.cacheMoreApps("Leaderboard");
-            MoreAppsBroadcastReceiver moreAppsBroadcastReceiver = new MoreAppsBroadcastReceiver();
+            moreAppsBroadcastReceiver = new MoreAppsBroadcastReceiver();
             IntentFilter filter = new IntentFilter(MoreAppsBroadcastReceiver.ACTION_MOREAPPS);
             current_activity.registerReceiver(moreAppsBroadcastReceiver, filter);
+            moreAppsReceiverActivity = current_activity;
         }
     }
 
