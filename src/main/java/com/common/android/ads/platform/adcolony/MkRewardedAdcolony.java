@@ -196,7 +196,7 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
      * still true. isLoaded drops to false only afterwards, the shown ad is dropped, and then preload
      * fetches the next ad.
      */
-    private void notifyRewawrdCollpose() {
+    private void notifyRewardCollapse() {
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
 
@@ -319,7 +319,7 @@ public class MkRewardedAdcolony extends BaseInterstitial implements AdColonyRewa
 
                 @Override
                 public void onClosed(AdColonyInterstitial ad) {
-                    notifyRewawrdCollpose();
+                    notifyRewardCollapse();
                 }
 
                 @Override

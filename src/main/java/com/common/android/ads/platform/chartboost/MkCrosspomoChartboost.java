@@ -54,8 +54,8 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
     private static MkCrosspomoChartboost instance;
     private static String TAG = "MkCrosspomoChartboost";
 
-    private boolean isDismissIntersiticalCallbacked = false;
-    private boolean isCrossporoAdsShowing = false;
+    private boolean isDismissInterstitialCallbacked = false;
+    private boolean isCrosspromoAdsShowing = false;
     private boolean isInitLaunch;
     private MoreAppsBroadcastReceiver moreAppsBroadcastReceiver;
     private Activity moreAppsReceiverActivity;
@@ -118,7 +118,7 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
                 Log.i(TAG, "JavaLog onCrosspromoAdsDismissed.");
             }
             isLoaded = false;
-            isDismissIntersiticalCallbacked = true;
+            isDismissInterstitialCallbacked = true;
 
             Log.i(TAG,"Cross dissmiss thread name = ."+Thread.currentThread().getName());
 
@@ -130,7 +130,7 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
                 @Override
                 public void run() {
                     isAdsShowing = false;
-                    isCrossporoAdsShowing = false;
+                    isCrosspromoAdsShowing = false;
                     if (adsListener != null) {
                         adsListener.onAdsCollapsed(AdType.AdTypeCrosspromoAds);
                     }
@@ -169,7 +169,7 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
 
             isAdsShowing = true;
 
-            isCrossporoAdsShowing = true;
+            isCrosspromoAdsShowing = true;
 
             if (adsListener != null) {
                 adsListener.onAdsExpanded(AdType.AdTypeCrosspromoAds);
