@@ -214,8 +214,8 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
         // Callbacks are registered only for an Activity context. They receive events from every
         // activity in the application, and isHostActivity filters them.
         if (context instanceof Activity) {
-            Application activity = (Application) ((Activity) context).getApplication();
-            activity.registerActivityLifecycleCallbacks(this);
+            Application application = ((Activity) context).getApplication();
+            application.registerActivityLifecycleCallbacks(this);
         }
 
         // Also needs an Activity context; with any other context no receiver is registered.
@@ -364,7 +364,7 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
             Log.i(TAG, "Activity onResume:" + activity);
         }
 
-        if (isHostActivity((activity))) {
+        if (isHostActivity(activity)) {
             Log.i(TAG,"Chartboost.onResume:"+activity);
             Chartboost.onResume(activity);
         }
@@ -404,10 +404,8 @@ public class MkCrosspomoChartboost extends BaseInterstitial implements Applicati
         }
 
         if (isHostActivity(activity)) {
-            if (isHostActivity(activity)) {
-                Log.i(TAG, "Chartboost.onDestroy:"+activity);
-                Chartboost.onDestroy(activity);
-            }
+            Log.i(TAG, "Chartboost.onDestroy:"+activity);
+            Chartboost.onDestroy(activity);
         }
         // The more-apps receiver is released with the activity it was registered on.
         if (activity == moreAppsReceiverActivity) {
